@@ -1,0 +1,50 @@
+package com.smile.studio.baovietlife.network.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.google.gson.annotations.SerializedName
+
+data class Anwser(
+        @SerializedName("QuestionDetailId")
+        val questionDetailId: Int? = null,
+        @SerializedName("QuestionId")
+        val questionId: Int? = null,
+        @SerializedName("Content")
+        val content: String? = null,
+        @SerializedName("IsAnswer")
+        val IsAnswer : Boolean? = null,
+        @SerializedName("UserAnswer")
+        val userAnswer: Boolean? = null
+
+) : Parcelable {
+    constructor(parcel: Parcel) : this(
+            parcel.readValue(Int::class.java.classLoader) as? Int,
+            parcel.readValue(Int::class.java.classLoader) as? Int,
+            parcel.readString(),
+            parcel.readValue(Boolean::class.java.classLoader) as? Boolean,
+            parcel.readValue(Boolean::class.java.classLoader) as? Boolean) {
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeValue(questionDetailId)
+        parcel.writeValue(questionId)
+        parcel.writeString(content)
+        parcel.writeValue(IsAnswer)
+        parcel.writeValue(userAnswer)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<Anwser> {
+        override fun createFromParcel(parcel: Parcel): Anwser {
+            return Anwser(parcel)
+        }
+
+        override fun newArray(size: Int): Array<Anwser?> {
+            return arrayOfNulls(size)
+        }
+    }
+}
