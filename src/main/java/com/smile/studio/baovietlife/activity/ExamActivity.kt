@@ -65,7 +65,7 @@ class ExamActivity: BaseActivity(), View.OnClickListener {
 		recyclerView.layoutManager = layoutManager
 		recyclerView.adapter =  adapter
 		recyclerView.setHasFixedSize(true)
-		adapter.setOnItemClick(object: OnItemClickListenerRecyclerView {
+		adapter.onItemClick = object: OnItemClickListenerRecyclerView {
 			override fun onLongClick(v: View, position: Int) {
 			}
 			
@@ -75,7 +75,7 @@ class ExamActivity: BaseActivity(), View.OnClickListener {
 				viewPager.currentItem = position
 				drawerLayout.closeDrawer(Gravity.RIGHT)
 			}
-		})
+		}
 		val tabAdapter = TabFragmentAdapter(this, this.supportFragmentManager, mapFragments, true, viewPager)
 		pagerTabStrip.setDrawFullUnderline(true)
 		pagerTabStrip.tabIndicatorColor = ContextCompat.getColor(this, R.color.white)

@@ -78,6 +78,6 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         })
         // The subscription is kept in the activity's composite disposable with its other
         // subscriptions.
-        getCompositeDisposable().add(subscription)
+        compositeDisposable.add(subscription)
     }
 }

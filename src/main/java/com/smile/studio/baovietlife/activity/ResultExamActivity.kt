@@ -73,7 +73,7 @@ class ResultExamActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
         val list = ArrayList<Question>()
         adapter = QuestionAdapter(this, 4, list)
         recyclerView.setAdapter(adapter)
-        adapter.setOnItemClick(object : OnItemClickListenerRecyclerView {
+        adapter.onItemClick = object : OnItemClickListenerRecyclerView {
 
             override fun onClick(view: View, position: Int) {
                 val intent = Intent(this@ResultExamActivity, ExamActivity::class.java)
@@ -85,7 +85,7 @@ class ResultExamActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
             }
 
             override fun onLongClick(view: View, position: Int) {}
-        })
+        }
 
         recyclerView.setHasFixedSize(true)
 
@@ -97,9 +97,9 @@ class ResultExamActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
             // Only assigned when the intent has extras, yet onRefresh calls resetState on it, so
             // this screen expects to be started with CONFIG_ID.
             endlessRecyclerOnScrollListener =
-                object : EndlessRecyclerOnScrollListener(layoutManager, getPage()) {
+                object : EndlessRecyclerOnScrollListener(layoutManager, page) {
                     override fun onLoadMore(currentPage: Int) {
-                        setPage(currentPage)
+                        page = currentPage
                         loadData(examID)
                     }
                 }
@@ -120,7 +120,7 @@ class ResultExamActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
         // Clear the list and reset paging before loading, so the reload starts from page 1 without
         // duplicates.
         adapter.clear()
-        setPage(1)
+        page = 1
         endlessRecyclerOnScrollListener.resetState()
         loadData(examID)
         // The spinner is hidden after TIME_DELAY whatever the request state; the progress dialog

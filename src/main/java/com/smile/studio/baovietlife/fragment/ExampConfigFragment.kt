@@ -77,7 +77,7 @@ class ExampConfigFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         // This throws if the fragment is not attached. In onViewCreated it is attached.
         adapter = ExampConfigAdapter(getActivity()!!, ArrayList())
-        adapter.setOnItemClick(object : OnItemClickListenerRecyclerView {
+        adapter.onItemClick = object : OnItemClickListenerRecyclerView {
             override fun onLongClick(view: View, position: Int) {
 
             }
@@ -92,7 +92,7 @@ class ExampConfigFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 intent.putExtra(ExamConfig::class.java.getSimpleName(), config.id as Serializable?)
                 startActivity(intent)
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.recyclerView)
             .setHasFixedSize(true)

@@ -68,7 +68,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout
         adapter = ExamHistoryAdapter(activity!!, ArrayList())
         recyclerView.adapter = adapter
 
-        adapter.setOnItemClick(object : OnItemClickListenerRecyclerView() {
+        adapter.onItemClick = object : OnItemClickListenerRecyclerView {
             override fun onClick(view: View, position: Int) {
                 val config = adapter.mData[position]
                 // A status of null or anything other than 1 reopens the exam by its id; only
@@ -86,7 +86,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout
 
             override fun onLongClick(view: View, position: Int) {
             }
-        })
+        }
 
         recyclerView.setHasFixedSize(true)
         endlessRecyclerOnScrollListener = object : EndlessRecyclerOnScrollListener(layoutManager, page) {

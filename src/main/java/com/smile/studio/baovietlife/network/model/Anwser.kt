@@ -13,7 +13,7 @@ data class Anwser(
         @SerializedName("Content")
         val content: String? = null,
         @SerializedName("IsAnswer")
-        val IsAnswer : Boolean? = null,
+        val isAnswer : Boolean? = null,
         @SerializedName("UserAnswer")
         val userAnswer: Boolean? = null
 
@@ -30,7 +30,7 @@ data class Anwser(
         parcel.writeValue(questionDetailId)
         parcel.writeValue(questionId)
         parcel.writeString(content)
-        parcel.writeValue(IsAnswer)
+        parcel.writeValue(isAnswer)
         parcel.writeValue(userAnswer)
     }
 

@@ -62,10 +62,9 @@ data class ExamConfig(
 ) {
         companion object {
                 /**
-                 * Shared by every instance; nothing shown here reassigns it, so callers read it
-                 * only through getCONFIG_ID.
+                 * The key under which screens hand an exam or config id on to each other.
                  */
-                private var CONFIG_ID = "config_id"
+                const val CONFIG_ID = "config_id"
 
                 fun getCONFIG_ID(): String {
                         return CONFIG_ID
