@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.smile.studio.baovietlife.activity.LoginActivity
 import com.smile.studio.baovietlife.activity.MainActivity
 import com.smile.studio.stubs.ExamServer
@@ -69,7 +70,14 @@ abstract class AppTestBase {
     fun login(user: String = "nguyenvana", password: String = "123456"): MainActivity =
         next(typeAndLogin(user, password), MainActivity::class.java)
 
-    fun dialog(): Dialog = waitFor("a dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+    /** The newest [T] on screen, waited for. */
+    inline fun <reified T : Dialog> dialog(): T =
+        waitFor("a dialog") { ShadowDialog.getShownDialogs().lastOrNull { it is T && it.isShowing } as T? }
 
-    fun dialogMessage(): String = dialog().findViewById<TextView>(android.R.id.message).text.toString()
+    /** The message of the alert on screen, which is then closed. */
+    fun dialogMessage(): String = dialog<AlertDialog>().let {
+        val message = it.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        it.dismiss()
+        message
+    }
 }
