@@ -187,11 +187,11 @@ class ExamTest : AppTestBase() {
         assertEquals(color(R.color.colorAccent), oldest.findViewById<TextView>(R.id.tv_result).currentTextColor)
         assertEquals("3.33", oldest.findViewById<TextView>(R.id.tv_mark).text)
 
-        newest.performClick()
+        rowOf(rows, 0).performClick()
         next(history, ExamActivity::class.java)
         assertEquals(unfinishedId, GlobalApp().instance.exam!!.examId)
         assertEquals(TypeExam.EXAM.value, GlobalApp().instance.typeExam)
-        oldest.performClick()
+        rowOf(rows, 1).performClick()
         val result = next(history, ResultExamActivity::class.java)
         assertEquals(unfinishedId!! - 1, result.intent.extras!!.getInt(ExamConfig.CONFIG_ID))
     }
