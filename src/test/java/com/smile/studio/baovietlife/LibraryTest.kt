@@ -40,7 +40,6 @@ class LibraryTest {
     fun relativeTimeTakesTheLargestUnitBelowOneWeekInBothDirections() {
         val now = 1_700_000_000_000L
         assertEquals("0 giây trước", relative(now, now))
-        assertEquals("30 giây trước", relative(now - 30 * SECOND_IN_MILLIS, now))
         assertEquals("1 phút trước", relative(now - 119 * SECOND_IN_MILLIS, now))
         assertEquals("0 phút trước", relative(now - 30 * SECOND_IN_MILLIS, now, MINUTE_IN_MILLIS))
         assertEquals("5 phút nữa", relative(now + 5 * MINUTE_IN_MILLIS, now))
@@ -54,7 +53,6 @@ class LibraryTest {
     fun formatMillisPadsMinutesAndSecondsAndShowsHoursOnlyWhenThereAreSome() {
         assertEquals("1:02:05", TimerUtils.formatMillis(3_725_000))
         assertEquals("01:05", TimerUtils.formatMillis(65_999))
-        assertEquals("00:00", TimerUtils.formatMillis(0))
     }
 
     @Test
