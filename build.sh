@@ -12,6 +12,7 @@ KOTLINC=(java -cp "$T/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -jvm
          -Xnullability-annotations=@android.annotation:warn)
 
 java_files() { find "$@" -name '*.java'; }
+test_classpath() { echo "$T/classes:$(cat $T/classpath-test.txt):$T/aar-classes"; }
 
 case "$1" in
 main)
@@ -41,7 +42,7 @@ main)
   ;;
 test)
   mkdir -p $T/test-classes/com/android/tools
-  cp="$T/classes:$(cat $T/classpath-test.txt):$T/aar-classes"
+  cp=$(test_classpath)
   # test-parameter-injector carries Kotlin 2 module metadata, which kotlinc 1.7 cannot read.
   "${KOTLINC[@]}" -d $T/test-classes -classpath "$(tr : '\n' <<< "$cp" | grep -v test-parameter-injector | paste -sd:)" \
     src/test/java stubs/server stubs/launcher
@@ -56,7 +57,7 @@ android_custom_package=$APP
 EOF
   ;;
 start)
-  java -Drobolectric.usePreinstrumentedJars=false -cp "$T/test-classes:$T/classes:$(cat $T/classpath-test.txt):$T/aar-classes" \
+  java -Drobolectric.usePreinstrumentedJars=false -cp "$T/test-classes:$(test_classpath)" \
     org.junit.runner.JUnitCore com.smile.studio.stubs.Launcher
   ;;
 server)

@@ -323,17 +323,15 @@ public class ExamServer {
 
     /** The user's exams of one set, newest first. */
     private JsonElement listExams(int configId, String userId) {
+        List<Exam> all = new ArrayList<>(exams.values());
         JsonArray list = new JsonArray();
-        for (Exam exam : exams.values()) {
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Exam exam = all.get(i);
             if (exam.userId.equals(userId) && exam.config.get("Id").getAsInt() == configId) {
                 list.add(result(exam));
             }
         }
-        JsonArray newestFirst = new JsonArray();
-        for (int i = list.size() - 1; i >= 0; i--) {
-            newestFirst.add(list.get(i));
-        }
-        return newestFirst;
+        return list;
     }
 
     private static String str(JsonObject o, String key) {
