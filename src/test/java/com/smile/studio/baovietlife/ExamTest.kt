@@ -138,6 +138,8 @@ class ExamTest : AppTestBase() {
 
         rowOf(grid, 1).performClick()
         val review = next(result, ExamActivity::class.java)
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES)
+        assertEquals(text(result, R.id.tv_timer), text(review, R.id.tv_timer))
         assertEquals(1, review.findViewById<ViewPager>(R.id.viewPager)!!.currentItem)
         assertEquals("1/3", text(review, R.id.tv_current_question))
         assertEquals(View.INVISIBLE, review.findViewById<View>(R.id.bottom)!!.visibility)
