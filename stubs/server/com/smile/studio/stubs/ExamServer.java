@@ -260,10 +260,7 @@ public class ExamServer {
         }
         JsonObject response = new JsonObject();
         response.addProperty("ExamId", exam.id);
-        if (!review) {
-            // A reviewed exam has no time left to count down, so it gets no Duration.
-            response.add("Duration", exam.config.get("TimeForTest"));
-        }
+        response.add("Duration", exam.config.get("TimeForTest"));
         response.add("ListQuestion", list);
         return response;
     }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -49,8 +50,11 @@ abstract class AppTestBase {
         throw AssertionError("timed out waiting for $what")
     }
 
+    /** The host's handle on the screen launched last, to pause it and bring it back. */
+    lateinit var controller: ActivityController<*>
+
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get()
+        Robolectric.buildActivity(type, intent).setup().also { controller = it }.get()
 
     /** The screen that [from] opens next, started as the host would start it. */
     fun <T : Activity> next(from: Activity, type: Class<T>): T {

@@ -161,12 +161,23 @@ class ExamTest : AppTestBase() {
     fun whenTheTimeRunsOutTheExamIsSubmittedAlone() {
         val exam = newExam(history(1))
         tap(answers(exam, 0), 0)
+        controller.pause().resume()
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES)
         assertEquals("00:00:00", text(exam, R.id.tv_timer))
         val result = next(exam, ResultExamActivity::class.java)
         waitFor("the result") { text(result, R.id.tv_result).isNotEmpty() }
         assertEquals("Không đạt", text(result, R.id.tv_result))
         assertEquals("Chưa làm: 1", text(result, R.id.tv_number_no_answer))
+    }
+
+    @Test
+    fun anExamThatCarriesNoDurationOpensWithoutACountdown() {
+        newExam(history())
+        controller.pause()
+        GlobalApp().instance.exam = GlobalApp().instance.exam!!.copy(duration = null)
+        val exam = launch(ExamActivity::class.java)
+        ShadowLooper.idleMainLooper(20, TimeUnit.MINUTES)
+        assertFalse(exam.isFinishing)
     }
 
     @Test

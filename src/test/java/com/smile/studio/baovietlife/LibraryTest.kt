@@ -70,6 +70,7 @@ class LibraryTest {
         tabs.setupWithViewPager(pager)
         adapter.setupCustomTabLayout(activity, tabs)
 
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Kết quả", tabs.getTabAt(1)!!.customView!!.findViewById<TextView>(R.id.nav_label).text)
         assertEquals("CÂU HỎI", adapter.getPageTitle(0))
         adapter.removeTabPage(5)
@@ -77,6 +78,8 @@ class LibraryTest {
         adapter.removeTabPage(0)
         assertEquals(listOf("Kết quả"), adapter.titles)
         assertEquals(second, adapter.getItem(0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false, true), listOf(first.isAdded, second.isAdded))
     }
 
     @Test

@@ -77,6 +77,14 @@ class MainTest : AppTestBase() {
     }
 
     @Test
+    fun homeAfterTheScreenSavedItsStateStillOpensTheProfile() {
+        val main = login()
+        controller.pause().stop().saveInstanceState(android.os.Bundle())
+        shadowOf(main).clickMenuItem(android.R.id.home)
+        waitFor("the profile") { main.supportFragmentManager.findFragmentById(R.id.container) as? ProfileFragment }
+    }
+
+    @Test
     fun helpShowsThePageWithJavaScriptAndHidesItsButton() {
         val main = login()
         val help = main.findViewById<View>(R.id.btn_help)!!

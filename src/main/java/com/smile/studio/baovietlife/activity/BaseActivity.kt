@@ -35,13 +35,9 @@ open class BaseActivity : AppCompatActivity() {
             transaction?.replace(R.id.container, fragment, tag)?.addToBackStack(tag)
         else
             transaction?.replace(R.id.container, fragment, tag)
-        // commit throws IllegalStateException once state is saved; the fallback still applies the
-        // change but it may be lost if the activity is restored.
-        try {
-            transaction?.commit()
-        } catch (ex: IllegalStateException) {
-            transaction?.commitAllowingStateLoss()
-        }
+        // commit throws IllegalStateException once state is saved; then the change is committed
+        // allowing state loss, so it may be lost if the activity is restored.
+        if (supportFragmentManager.isStateSaved) transaction?.commitAllowingStateLoss() else transaction?.commit()
     }
 
     fun onChangeFragmentClean(fragment: Fragment, tag: String) {
@@ -53,11 +49,7 @@ open class BaseActivity : AppCompatActivity() {
             transaction?.replace(R.id.container, fragment, tag)?.addToBackStack(tag)
         else
             transaction?.replace(R.id.container, fragment)
-        try {
-            transaction?.commit()
-        } catch (ex: IllegalStateException) {
-            transaction?.commitAllowingStateLoss()
-        }
+        if (supportFragmentManager.isStateSaved) transaction?.commitAllowingStateLoss() else transaction?.commit()
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {

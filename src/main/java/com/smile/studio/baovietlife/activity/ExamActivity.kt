@@ -44,6 +44,7 @@ class ExamActivity: BaseActivity(), View.OnClickListener {
 	
 	var mapFragments = LinkedHashMap<String, Fragment>()
 	var downTimer: CountDownTimer? = null
+	var remaining = 0L
 	var size: Int = 0
 	lateinit var adapter: QuestionAdapter
 	lateinit var layoutManager: GridLayoutManager
@@ -102,18 +103,21 @@ class ExamActivity: BaseActivity(), View.OnClickListener {
 		})
 		viewPager.setCurrentItem(current, true)
 		val duration = GlobalApp().getInstance().exam?.duration
-		if (duration == null || duration != 0) {
+		// Only an exam being taken counts down; a reviewed one keeps its stored test time.
+		if (duration != null && duration != 0 && GlobalApp().getInstance().typeExam == TypeExam.EXAM.value) {
 			// Duration is in minutes and is turned into milliseconds, e.g. 30 gives 1,800,000.
 			val duration = duration!! * 60 * 1000
 			downTimer = object : CountDownTimer(duration.toLong(), 1000) {
 				override fun onFinish() {
 					tv_timer.text = "00:00:00"
+					remaining = 0
 					// When time runs out the answers are submitted without asking for
 					// confirmation.
 					finishExam()
 				}
 				
 				override fun onTick(ltimer: Long) {
+					remaining = ltimer
 					tv_timer.text= GlobalApp().getInstance().dateformat.format(Date(ltimer))
 				}
 			}
@@ -243,9 +247,19 @@ class ExamActivity: BaseActivity(), View.OnClickListener {
 	}
 	
 	override fun onPause() {
-		// Cancelling stops further ticks and the submit in onFinish while the activity is paused.
+		// Cancelling stops further ticks and the submit in onFinish while the activity is paused;
+		// onResume counts on from the time that was left.
 		downTimer?.cancel()
 		super.onPause()
+	}
+	
+	override fun onResume() {
+		super.onResume()
+		val timer = downTimer ?: return
+		if (remaining > 0) downTimer = object : CountDownTimer(remaining, 1000) {
+			override fun onFinish() = timer.onFinish()
+			override fun onTick(ltimer: Long) = timer.onTick(ltimer)
+		}.start()
 	}
 	
 	override fun onCreateOptionsMenu(menu: Menu): Boolean {

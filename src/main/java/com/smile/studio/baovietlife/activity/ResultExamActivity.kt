@@ -240,7 +240,7 @@ class ResultExamActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
             android.R.id.home -> {
                 val intent = Intent(this, MainActivity::class.java)
                 intent.flags =
-                    Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
             }
             R.id.action_replay -> {

@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat
 
 class SplashActivity : BaseActivity() {
     val dateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
+    val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +31,7 @@ class SplashActivity : BaseActivity() {
         )
 
         // After a delay, open the main screen for a valid unexpired session, otherwise the login screen
-        Handler().postDelayed({
+        handler.postDelayed({
             // The account is reloaded from saved state when the delay ends, so the checks below
             // use what was persisted, not an earlier in-memory value.
             GlobalApp().getInstance().account = LoginResponse.loadState(this@SplashActivity)
@@ -69,5 +70,11 @@ class SplashActivity : BaseActivity() {
             startActivity(intent)
             finish()
         }, BaseActivity.TIME_DELAY)
+    }
+
+    override fun onDestroy() {
+        // A splash left before the delay ends opens no screen.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

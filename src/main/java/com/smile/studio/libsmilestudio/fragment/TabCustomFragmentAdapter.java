@@ -153,6 +153,15 @@ public class TabCustomFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // A page whose tab was removed is dropped; the others move to their item's new index.
+        for (int i = 0; i < customTabItems.size(); i++) {
+            if (customTabItems.get(i).fragment == object) return i;
+        }
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         return customTabItems.size();
     }

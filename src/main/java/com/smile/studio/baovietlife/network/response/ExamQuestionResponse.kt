@@ -12,6 +12,6 @@ data class ExamQuestionResponse(
         alternate = ["Question"]
     ) val questions: ArrayList<Question>? = null,
     @SerializedName("Duration") val duration: Int? = 0,
-    @SerializedName("ThoiGianLamBai ") var timeForTest: String? = null,
+    @SerializedName("ThoiGianLamBai") var timeForTest: String? = null,
     @SerializedName("ExamId") val examId: Int? = null
 )
