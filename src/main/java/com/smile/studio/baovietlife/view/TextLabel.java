@@ -19,7 +19,7 @@ import com.smile.studio.baovietlife.R;
 public class TextLabel extends LinearLayout {
 
 	private View view;
-	private TextView tv_vaule, tv_label;
+	private TextView tv_value, tv_label;
 	private RelativeLayout label;
 
 	/**
@@ -47,21 +47,20 @@ public class TextLabel extends LinearLayout {
 		// search its inflated children.
 		this.view = layoutInflater.inflate(R.layout.text_label, this, true);
 
-		label = (RelativeLayout) view.findViewById(R.id.label);
-		tv_label = (TextView) view.findViewById(R.id.tv_label);
-		tv_vaule = (TextView) view.findViewById(R.id.tv_vaule);
+		label = view.findViewById(R.id.label);
+		tv_label = view.findViewById(R.id.tv_label);
+		tv_value = view.findViewById(R.id.tv_vaule);
 
 	}
 
 	private void init(Context context, AttributeSet attrs) {
 		init(context);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextLabel, 0, 0);
-		// Indices into the TextLabel styleable: label text, value text, label color, value color
-		String label = a.getString(2);
-		String vaule = a.getString(5);
+		String label = a.getString(R.styleable.TextLabel_textLabel);
+		String value = a.getString(R.styleable.TextLabel_textValue);
 		// Missing colours fall back to darker gray for the label and black for the value.
-		int label_color = a.getColor(0, getResources().getColor(android.R.color.darker_gray));
-		int vaule_color = a.getColor(1, getResources().getColor(android.R.color.black));
+		int label_color = a.getColor(R.styleable.TextLabel_colorLabel, getResources().getColor(android.R.color.darker_gray));
+		int value_color = a.getColor(R.styleable.TextLabel_colorValue, getResources().getColor(android.R.color.black));
 		// All values are copied into locals first, because the TypedArray must not be read after
 		// recycle().
 		a.recycle();
@@ -71,18 +70,18 @@ public class TextLabel extends LinearLayout {
 		tv_label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		tv_label.setTextColor(label_color);
 
-		tv_vaule.setText(vaule);
-		tv_vaule.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		tv_vaule.setTextColor(vaule_color);
+		tv_value.setText(value);
+		tv_value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+		tv_value.setTextColor(value_color);
 
 	}
 
-	public void setValue(String vaule) {
-		tv_vaule.setText(vaule);
+	public void setValue(String value) {
+		tv_value.setText(value);
 	}
 
 	public void setValue(int resid) {
-		tv_vaule.setText(resid);
+		tv_value.setText(resid);
 	}
 
 }

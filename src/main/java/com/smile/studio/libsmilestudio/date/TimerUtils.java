@@ -7,14 +7,13 @@ public class TimerUtils {
      * 3,725,000 gives "1:02:05" and 65,000 gives "01:05".
      */
     public static String formatMillis(int millis) {
-        int u = 3600000;
-        int d = millis % u;
-        int h = 3600000;
-        int hour = millis / h;
-        int p = 60000;
-        int minutes = (millis % h) / p;
-        int s = 1000;
-        int second = d % p / s;
+        int hourInMillis = 3600000;
+        int millisOfHour = millis % hourInMillis;
+        int hour = millis / hourInMillis;
+        int minuteInMillis = 60000;
+        int minutes = millisOfHour / minuteInMillis;
+        int secondInMillis = 1000;
+        int second = millisOfHour % minuteInMillis / secondInMillis;
         String result = "";
         if (hour > 0) {
             result += hour + ":";

@@ -29,12 +29,12 @@ public class TabCustomFragmentAdapter extends FragmentStatePagerAdapter {
     ViewPager viewPager;
     private ArrayList<CustomTabItem> customTabItems;
     private List<String> titles;
-    private int resouceLayout;
+    private int resourceLayout;
 
     @Deprecated
-    public TabCustomFragmentAdapter(FragmentManager fm, int resouceLayout, ArrayList<CustomTabItem> customTabItems, List<String> titles, ViewPager viewPager) {
+    public TabCustomFragmentAdapter(FragmentManager fm, int resourceLayout, ArrayList<CustomTabItem> customTabItems, List<String> titles, ViewPager viewPager) {
         super(fm);
-        this.resouceLayout = resouceLayout;
+        this.resourceLayout = resourceLayout;
         this.viewPager = viewPager;
         this.customTabItems = customTabItems;
         this.titles = titles;
@@ -42,45 +42,45 @@ public class TabCustomFragmentAdapter extends FragmentStatePagerAdapter {
 
     /**
      * @param context          A {@link Context},
-     * @param resouceLayout    Layout used for each custom tab,
+     * @param resourceLayout   Layout used for each custom tab,
      * @param fm               A {@link FragmentManager},
      * @param customTabItems   A {@link LinkedHashMap} data, titles taken from the items,
-     * @param viewPageradapter The {@link ViewPager} of the tabs
+     * @param viewPager        The {@link ViewPager} of the tabs
      */
-    public TabCustomFragmentAdapter(Context context, int resouceLayout, FragmentManager fm, LinkedHashMap<Integer, CustomTabItem> customTabItems, ViewPager viewPageradapter) {
+    public TabCustomFragmentAdapter(Context context, int resourceLayout, FragmentManager fm, LinkedHashMap<Integer, CustomTabItem> customTabItems, ViewPager viewPager) {
         super(fm);
-        this.resouceLayout = resouceLayout;
-        this.viewPager = viewPageradapter;
+        this.resourceLayout = resourceLayout;
+        this.viewPager = viewPager;
 
-        TabCustomFragmentAdapter.this.customTabItems = new ArrayList<>();
+        this.customTabItems = new ArrayList<>();
         titles = new ArrayList<>();
         // LinkedHashMap iterates in insertion order, so tabs follow the order entries were put.
         // Titles come from each item's title field.
         for (Integer key : customTabItems.keySet()) {
             titles.add(customTabItems.get(key).title);
-            TabCustomFragmentAdapter.this.customTabItems.add(customTabItems.get(key));
+            this.customTabItems.add(customTabItems.get(key));
         }
     }
 
     /**
      * @param context          A {@link Context},
-     * @param resouceLayout    Layout used for each custom tab,
+     * @param resourceLayout   Layout used for each custom tab,
      * @param fm               A {@link FragmentManager},
      * @param customTabItems   A {@link LinkedHashMap} data, titles taken from the keys,
      * @param upperCase        Not used,
-     * @param viewPageradapter The {@link ViewPager} of the tabs
+     * @param viewPager        The {@link ViewPager} of the tabs
      */
-    public TabCustomFragmentAdapter(Context context, int resouceLayout, FragmentManager fm, LinkedHashMap<String, CustomTabItem> customTabItems, boolean upperCase, ViewPager viewPageradapter) {
+    public TabCustomFragmentAdapter(Context context, int resourceLayout, FragmentManager fm, LinkedHashMap<String, CustomTabItem> customTabItems, boolean upperCase, ViewPager viewPager) {
         super(fm);
-        this.resouceLayout = resouceLayout;
-        this.viewPager = viewPageradapter;
+        this.resourceLayout = resourceLayout;
+        this.viewPager = viewPager;
 
-        TabCustomFragmentAdapter.this.customTabItems = new ArrayList<>();
+        this.customTabItems = new ArrayList<>();
         titles = new ArrayList<>();
         // Here the map keys become the titles, and each item's own title is ignored.
         for (String key : customTabItems.keySet()) {
             titles.add(key);
-            TabCustomFragmentAdapter.this.customTabItems.add(customTabItems.get(key));
+            this.customTabItems.add(customTabItems.get(key));
         }
     }
 
@@ -94,9 +94,9 @@ public class TabCustomFragmentAdapter extends FragmentStatePagerAdapter {
         for (int i = 0; i < tab.getTabCount(); i++) {
             // The layout needs a LinearLayout root containing nav_label as a TextView and nav_icon
             // as an ImageView, or the casts fail.
-            LinearLayout linearLayoutTab = (LinearLayout) LayoutInflater.from(context).inflate(resouceLayout, null);
-            TextView tabItem = (TextView) linearLayoutTab.findViewById(R.id.nav_label);
-            ImageView imageIcon = (ImageView) linearLayoutTab.findViewById(R.id.nav_icon);
+            LinearLayout linearLayoutTab = (LinearLayout) LayoutInflater.from(context).inflate(resourceLayout, null);
+            TextView tabItem = linearLayoutTab.findViewById(R.id.nav_label);
+            ImageView imageIcon = linearLayoutTab.findViewById(R.id.nav_icon);
 
             tabItem.setText(titles.get(i));
             if (i == 0) {
@@ -116,14 +116,14 @@ public class TabCustomFragmentAdapter extends FragmentStatePagerAdapter {
     /**
      * Remove a tab by index provided
      *
-     * @param posititon Tabs position
+     * @param position Tabs position
      */
-    public void removeTabPage(int posititon) {
+    public void removeTabPage(int position) {
         // Positions at or past the end are ignored. Both lists lose the same index to stay
         // aligned.
-        if (!this.titles.isEmpty() && (posititon < titles.size())) {
-            this.titles.remove(posititon);
-            this.customTabItems.remove(posititon);
+        if (!this.titles.isEmpty() && (position < titles.size())) {
+            this.titles.remove(position);
+            this.customTabItems.remove(position);
             notifyDataSetChanged();
         }
     }
