@@ -106,7 +106,7 @@ class ExamActivity: BaseActivity(), View.OnClickListener {
 		// Only an exam being taken counts down; a reviewed one keeps its stored test time.
 		if (duration != null && duration != 0 && GlobalApp().getInstance().typeExam == TypeExam.EXAM.value) {
 			// Duration is in minutes and is turned into milliseconds, e.g. 30 gives 1,800,000.
-			val duration = duration!! * 60 * 1000
+			val duration = duration * 60 * 1000
 			downTimer = object : CountDownTimer(duration.toLong(), 1000) {
 				override fun onFinish() {
 					tv_timer.text = "00:00:00"

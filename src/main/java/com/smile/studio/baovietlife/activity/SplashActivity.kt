@@ -36,13 +36,13 @@ class SplashActivity : BaseActivity() {
             // use what was persisted, not an earlier in-memory value.
             GlobalApp().getInstance().account = LoginResponse.loadState(this@SplashActivity)
             val time = GlobalApp().getInstance().account?.lastLogin
-            val userName = GlobalApp().getInstance().account?.userId
+            val userId = GlobalApp().getInstance().account?.userId
             val userType = GlobalApp().getInstance().account?.userType
             val userTypeName = GlobalApp().getInstance().account?.userTypeName
 
             // A missing user id or type name, or a user type of 0, goes to login before lastLogin
             // is read.
-            if (TextUtils.isEmpty(userName) || (userType != null && userType == 0) || TextUtils.isEmpty(
+            if (TextUtils.isEmpty(userId) || (userType != null && userType == 0) || TextUtils.isEmpty(
                     userTypeName
                 )
             ) {
@@ -55,12 +55,9 @@ class SplashActivity : BaseActivity() {
 
             val timeCheck = System.currentTimeMillis()
 
-            // With otherwise valid fields, a null lastLogin ends the callback with an exception
-            // and neither screen is opened.
-            if (time == null) throw NullPointerException()
             // lastLogin is compared with currentTimeMillis, so both are epoch milliseconds.
             // Exactly EXPIRE ms of age still counts as a valid session.
-            if (timeCheck - time > LoginResponse.EXPIRE) {
+            if (timeCheck - time!! > LoginResponse.EXPIRE) {
                 val intent = Intent(this@SplashActivity, LoginActivity::class.java)
                 startActivity(intent)
                 finish()

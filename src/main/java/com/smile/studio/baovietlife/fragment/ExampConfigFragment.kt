@@ -85,7 +85,7 @@ class ExampConfigFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             override
             fun onClick(view: View, position: Int) {
                 // open the history of the selected config
-                val config: ExamConfig = (adapter.mData[position] as ExamConfig)
+                val config: ExamConfig = adapter.mData[position]
                 var intent = Intent(getActivity(), HistoryActivity::class.java)
                 // The key is the simple class name "ExamConfig", so the receiving activity must
                 // read the same key. The id may be null.

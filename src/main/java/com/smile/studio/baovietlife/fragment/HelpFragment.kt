@@ -38,9 +38,8 @@ class HelpFragment : BaseFragment() {
      * or the cast throws.
      */
     override fun onAttach(context: Context) {
-        var mainActivity = activity as MainActivity
+        val mainActivity = activity as MainActivity
         mainActivity.supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_home)
-        mainActivity = this.activity as MainActivity
         val btnHelp = mainActivity.findViewById<FloatingActionButton>(R.id.btn_help)
         btnHelp.visibility = View.GONE
         super.onAttach(context)

@@ -97,7 +97,6 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout
             }
         }
 
-        arguments
         // Yields 0 when the key is absent, and null when there are no arguments at all; loadData
         // and createExamID then fail on configID!!.
         configID = arguments?.getInt(ExamConfig.CONFIG_ID, 0)
@@ -128,7 +127,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout
         // check covers the view being gone by the time the delayed task runs.
         Handler().postDelayed({
             if (swipeRefreshLayout != null) { swipeRefreshLayout.isRefreshing = false }
-        }, TIME_DELAY.toLong())
+        }, TIME_DELAY)
     }
 
     fun loadData() {
@@ -265,7 +264,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout
                         // The exam and its type are set on the GlobalApp instance before
                         // ExamActivity starts; the intent itself carries no extras.
                         GlobalApp().instance.setExam(it.data)
-                        val intent = android.content.Intent(activity, ExamActivity::class.java)
+                        val intent = Intent(activity, ExamActivity::class.java)
                         GlobalApp().instance.setTypeExam(TypeExam.EXAM.value)
                         startActivity(intent)
                     } else {

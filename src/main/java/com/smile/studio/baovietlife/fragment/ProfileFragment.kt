@@ -45,7 +45,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onAttach(context: Context) {
-        var mainActivity = activity as MainActivity
+        val mainActivity = activity as MainActivity
         mainActivity.supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_home)
         super.onAttach(context)
     }

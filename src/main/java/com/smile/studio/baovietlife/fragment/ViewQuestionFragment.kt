@@ -57,11 +57,11 @@ class ViewQuestionFragment : BaseFragment() {
         current = if (arguments != null) arguments!!.getInt(CURRENT, 0) else null
         question = arguments?.getParcelable(Question::class.simpleName)!!
 
-        requireView().findViewById<TextView>(R.id.tv_title).text = (question.content)
+        requireView().findViewById<TextView>(R.id.tv_title).text = question.content
 
         adapter = AnswerAdapter(requireActivity(), question.answer!!)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnItemTouchListener(object : OnItemTouchListener(requireActivity(), object : OnItemTouchListener.ClickListener {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnItemTouchListener(OnItemTouchListener(requireActivity(), object : OnItemTouchListener.ClickListener {
             override fun onClick(view: View, position: Int) {
                 var typeExamCurrent = GlobalApp().instance.typeExam
                 if (typeExamCurrent == TypeExam.EXAM.value) {
@@ -86,7 +86,7 @@ class ViewQuestionFragment : BaseFragment() {
             override fun onLongClick(view: View, position: Int) {
 
             }
-        }) {})
+        }))
         layoutManager = LinearLayoutManager(requireActivity())
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)

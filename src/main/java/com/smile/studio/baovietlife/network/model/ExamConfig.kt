@@ -65,9 +65,5 @@ data class ExamConfig(
                  * The key under which screens hand an exam or config id on to each other.
                  */
                 const val CONFIG_ID = "config_id"
-
-                fun getCONFIG_ID(): String {
-                        return CONFIG_ID
-                }
         }
 }
