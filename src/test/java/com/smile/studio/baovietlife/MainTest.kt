@@ -9,7 +9,7 @@ import com.smile.studio.baovietlife.activity.HistoryActivity
 import com.smile.studio.baovietlife.activity.LoginActivity
 import com.smile.studio.baovietlife.activity.MainActivity
 import com.smile.studio.baovietlife.activity.SplashActivity
-import com.smile.studio.baovietlife.fragment.ExampConfigFragment
+import com.smile.studio.baovietlife.fragment.ExamConfigFragment
 import com.smile.studio.baovietlife.fragment.HistoryFragment
 import com.smile.studio.baovietlife.fragment.ProfileFragment
 import com.smile.studio.baovietlife.network.model.ExamConfig
@@ -42,7 +42,7 @@ class MainTest : AppTestBase() {
         assertEquals("Số câu hỏi: 3", list.text(0, R.id.tv_number_question))
         assertEquals("Số câu đạt: 2", list.text(0, R.id.tv_number_question_pass))
         assertEquals("Thời gian: 10 phút", list.text(1, R.id.tv_time_for_test))
-        (main.supportFragmentManager.findFragmentById(R.id.container) as ExampConfigFragment).onRefresh()
+        (main.supportFragmentManager.findFragmentById(R.id.container) as ExamConfigFragment).onRefresh()
         list = main.rows(2)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val history = next(main, HistoryActivity::class.java)
@@ -66,7 +66,7 @@ class MainTest : AppTestBase() {
                 R.id.lb_phone, R.id.lb_company, R.id.lb_from).map { value(it) })
 
         shadowOf(main).clickMenuItem(android.R.id.home)
-        waitFor("the exam sets") { main.supportFragmentManager.findFragmentById(R.id.container) is ExampConfigFragment }
+        waitFor("the exam sets") { main.supportFragmentManager.findFragmentById(R.id.container) is ExamConfigFragment }
         shadowOf(main).clickMenuItem(android.R.id.home)
         waitFor("the profile") { main.supportFragmentManager.findFragmentById(R.id.container) as? ProfileFragment }
             .requireView().findViewById<View>(R.id.btn_logout).performClick()

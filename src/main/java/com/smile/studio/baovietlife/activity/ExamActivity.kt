@@ -116,9 +116,9 @@ class ExamActivity: BaseActivity(), View.OnClickListener {
 					finishExam()
 				}
 				
-				override fun onTick(ltimer: Long) {
-					remaining = ltimer
-					tv_timer.text= GlobalApp().getInstance().dateformat.format(Date(ltimer))
+				override fun onTick(millisUntilFinished: Long) {
+					remaining = millisUntilFinished
+					tv_timer.text= GlobalApp().getInstance().dateformat.format(Date(millisUntilFinished))
 				}
 			}
 			downTimer?.start()
@@ -137,7 +137,7 @@ class ExamActivity: BaseActivity(), View.OnClickListener {
 			bottom.visibility = View.INVISIBLE
 			tv_timer.text = GlobalApp().getInstance().exam?.timeForTest
 			supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_left)
-			// Count right anwser
+			// Count right answer
 			var count = 0
 			GlobalApp().getInstance().exam
 					?.questions
@@ -152,7 +152,7 @@ class ExamActivity: BaseActivity(), View.OnClickListener {
 		}
 	}
 	
-	fun updateNumberAnser() {
+	fun updateNumberAnswer() {
 		var count = 0
 		GlobalApp().getInstance().exam
 				?.questions
@@ -258,7 +258,7 @@ class ExamActivity: BaseActivity(), View.OnClickListener {
 		val timer = downTimer ?: return
 		if (remaining > 0) downTimer = object : CountDownTimer(remaining, 1000) {
 			override fun onFinish() = timer.onFinish()
-			override fun onTick(ltimer: Long) = timer.onTick(ltimer)
+			override fun onTick(millisUntilFinished: Long) = timer.onTick(millisUntilFinished)
 		}.start()
 	}
 	

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.smile.studio.baovietlife.R
-import com.smile.studio.baovietlife.fragment.ExampConfigFragment
+import com.smile.studio.baovietlife.fragment.ExamConfigFragment
 import com.smile.studio.baovietlife.fragment.HelpFragment
 import com.smile.studio.baovietlife.fragment.ProfileFragment
 import com.smile.studio.libsmilestudio.utils.AndroidDeviceInfo
@@ -22,7 +22,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        onChangeFragment(ExampConfigFragment.newInstance(), ExampConfigFragment::class.java.simpleName)
+        onChangeFragment(ExamConfigFragment.newInstance(), ExamConfigFragment::class.java.simpleName)
         // The safe call means no listener is set if the layout has no help button.
         findViewById<FloatingActionButton>(R.id.btn_help)?.setOnClickListener(this)
     }
@@ -37,9 +37,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // Handle item selection
         when (item.itemId) {
             android.R.id.home -> {
-                // Home acts as a toggle: on the ExampConfigFragment screen it opens the profile;
+                // Home acts as a toggle: on the ExamConfigFragment screen it opens the profile;
                 // on any other screen it goes back.
-                if (supportFragmentManager.findFragmentById(R.id.container) is ExampConfigFragment) {
+                if (supportFragmentManager.findFragmentById(R.id.container) is ExamConfigFragment) {
                     onChangeFragment(
                         ProfileFragment.newInstance(),
                         ProfileFragment::class.java.simpleName

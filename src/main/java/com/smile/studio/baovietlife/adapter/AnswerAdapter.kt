@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.smile.studio.baovietlife.R
 import com.smile.studio.baovietlife.model.GlobalApp
-import com.smile.studio.baovietlife.network.model.Anwser
+import com.smile.studio.baovietlife.network.model.Answer
 import com.smile.studio.baovietlife.network.model.TypeExam
 import com.smile.studio.libsmilestudio.recyclerviewer.OnItemClickListenerRecyclerView
 
@@ -17,7 +17,7 @@ import com.smile.studio.libsmilestudio.recyclerviewer.OnItemClickListenerRecycle
  * Lists the answers to one question. In exam mode the user picks at most one. In history mode the
  * rows are read-only and colored by correctness.
  */
-class AnswerAdapter internal constructor(val mContext: Context, val mData: ArrayList<Anwser>) :
+class AnswerAdapter internal constructor(val mContext: Context, val mData: ArrayList<Answer>) :
     RecyclerView.Adapter<AnswerAdapter.ViewHolder>() {
     var selected = -1
     var onItemClick: OnItemClickListenerRecyclerView? = null

@@ -68,12 +68,12 @@ class ExamHistoryAdapter internal constructor(val mContext: Context, val mData: 
         // other value gets "Làm lại" and the primary color.
         holder.tv_status.text = if (mData[position].status != null && mData[position].status == 1) "Xem lại" else "Làm lại"
 
-        val colorLayoutId = if (mData[position].status != null && mData[position].status == 1)
+        val colorLayout = if (mData[position].status != null && mData[position].status == 1)
             ContextCompat.getColor(mContext, R.color.colorAccent)
         else
             ContextCompat.getColor(mContext, R.color.colorPrimary)
 
-        holder.layout_control.setBackgroundColor(colorLayoutId)
+        holder.layout_control.setBackgroundColor(colorLayout)
 
         // The result is matched against "Không đạt" ignoring case. A match colors the mark and
         // result with the accent color. Any other value, including null, uses primary.

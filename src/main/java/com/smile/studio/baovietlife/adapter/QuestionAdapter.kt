@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.smile.studio.baovietlife.R
 import com.smile.studio.baovietlife.model.GlobalApp
-import com.smile.studio.baovietlife.network.model.Anwser
+import com.smile.studio.baovietlife.network.model.Answer
 import com.smile.studio.baovietlife.network.model.Question
 import com.smile.studio.baovietlife.network.model.TypeExam
 import com.smile.studio.libsmilestudio.recyclerviewer.OnItemClickListenerRecyclerView
@@ -128,8 +128,8 @@ class QuestionAdapter(
             // The first answer the user selected decides the color and ends the bind. Unselected
             // answers paint brown but keep the loop going, so brown remains only when nothing was
             // selected. userAnswer and isAnswer must be non-null, since the !! throws.
-            for (anwser: Anwser in mData[position].answer!!) {
-                if (anwser.userAnswer!! && anwser.isAnswer!!) {
+            for (answer: Answer in mData[position].answer!!) {
+                if (answer.userAnswer!! && answer.isAnswer!!) {
                     holder.cardView.setCardBackgroundColor(
                         ColorStateList.valueOf(
                             ContextCompat.getColor(
@@ -141,7 +141,7 @@ class QuestionAdapter(
                     holder.tv_title.setTextColor(ContextCompat.getColor(mContext, R.color.white))
                     return
                 }
-                if (anwser.userAnswer!! && !anwser.isAnswer!!) {
+                if (answer.userAnswer!! && !answer.isAnswer!!) {
                     holder.cardView.setCardBackgroundColor(
                         ColorStateList.valueOf(
                             ContextCompat.getColor(
@@ -153,7 +153,7 @@ class QuestionAdapter(
                     holder.tv_title.setTextColor(ContextCompat.getColor(mContext, R.color.white))
                     return
                 }
-                if (!anwser.userAnswer!!) {
+                if (!answer.userAnswer!!) {
                     holder.cardView.setCardBackgroundColor(
                         ColorStateList.valueOf(
                             ContextCompat.getColor(

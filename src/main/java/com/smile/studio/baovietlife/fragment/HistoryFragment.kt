@@ -74,7 +74,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout
                 // A status of null or anything other than 1 reopens the exam by its id; only
                 // status 1 opens the result screen.
                 if (config.status == null || config.status != 1) {
-                    createExamByID(config.id)
+                    openExamByID(config.id)
                 } else {
                     val intent = Intent(activity, ResultExamActivity::class.java)
                     // Casting to Serializable selects the Serializable putExtra overload for the
@@ -224,7 +224,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout
                     // A successful create goes straight on to loading the questions for the newly
                     // created exam id.
                     if (it?.status == 1) {
-                        createExamByID(it.data.id)
+                        openExamByID(it.data.id)
                     } else {
                         Debug.showAlert(activity, it.message)
                     }
@@ -249,7 +249,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout
         compositeDisposable.add(disposable)
     }
 
-    fun createExamByID(examID: Int?) {
+    fun openExamByID(examID: Int?) {
         (activity as BaseActivity).showProgressDialog()
         val disposable = GlobalApp().instance
                 .baseURL(API.HOST)
@@ -282,7 +282,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout
                         sweetAlertDialog.setConfirmClickListener { sDialog ->
                             sDialog.dismiss()
                             // Retry reuses the same exam id passed into this call.
-                            createExamByID(examID)
+                            openExamByID(examID)
                         }
                         sweetAlertDialog.show()
                     } catch (ex: Exception) {

@@ -75,7 +75,7 @@ class ViewQuestionFragment : BaseFragment() {
                         GlobalApp().instance.exam?.questions!![current!!].answerIndex = -1;
                     }
                     adapter.onItemChecked(position);
-                    (activity as ExamActivity).updateNumberAnser()
+                    (activity as ExamActivity).updateNumberAnswer()
                     Debug.e("---[" + current + "] Đã chọn trả lời câu: " + GlobalApp().instance.exam?.questions!![current!!].answerIndex)
                 } else if (typeExamCurrent == TypeExam.HISTORY.value) {
 

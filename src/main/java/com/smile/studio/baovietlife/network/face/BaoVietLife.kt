@@ -26,7 +26,7 @@ interface BaoVietLife {
                    @Query("userType") userType : Int) : Observable<BaseResponse<Profile>>
 
     @GET("LuyenThi/GetAllLuyenThiConfig")
-    fun getAllExampConfig(@Query("userType") userType : Int )
+    fun getAllExamConfig(@Query("userType") userType : Int )
                         : Observable<BaseResponse<ArrayList<ExamConfig>>>
 
     @POST("LuyenThi/CreateExam?client=Android")

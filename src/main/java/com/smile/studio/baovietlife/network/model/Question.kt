@@ -15,13 +15,13 @@ data class Question(
         @SerializedName("Content")
         val content: String? = null,
         @SerializedName("ListAnswer")
-        val answer: ArrayList<Anwser>? = null,
+        val answer: ArrayList<Answer>? = null,
         var answerIndex: Int? = -1
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
             parcel.readValue(Int::class.java.classLoader) as? Int,
             parcel.readString(),
-            parcel.createTypedArrayList(Anwser.CREATOR),
+            parcel.createTypedArrayList(Answer.CREATOR),
             parcel.readValue(Int::class.java.classLoader) as? Int)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -10,8 +10,8 @@ import com.smile.studio.baovietlife.R
 import com.smile.studio.baovietlife.network.model.ExamConfig
 import com.smile.studio.libsmilestudio.recyclerviewer.OnItemClickListenerRecyclerView
 
-class ExampConfigAdapter internal constructor(val mContext: Context, val mData: ArrayList<ExamConfig>) :
-    RecyclerView.Adapter<ExampConfigAdapter.ViewHolder>() {
+class ExamConfigAdapter internal constructor(val mContext: Context, val mData: ArrayList<ExamConfig>) :
+    RecyclerView.Adapter<ExamConfigAdapter.ViewHolder>() {
     var onItemClick: OnItemClickListenerRecyclerView? = null
 
     /**

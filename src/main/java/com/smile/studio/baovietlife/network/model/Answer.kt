@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
-data class Anwser(
+data class Answer(
         @SerializedName("QuestionDetailId")
         val questionDetailId: Int? = null,
         @SerializedName("QuestionId")
@@ -38,12 +38,12 @@ data class Anwser(
         return 0
     }
 
-    companion object CREATOR : Parcelable.Creator<Anwser> {
-        override fun createFromParcel(parcel: Parcel): Anwser {
-            return Anwser(parcel)
+    companion object CREATOR : Parcelable.Creator<Answer> {
+        override fun createFromParcel(parcel: Parcel): Answer {
+            return Answer(parcel)
         }
 
-        override fun newArray(size: Int): Array<Anwser?> {
+        override fun newArray(size: Int): Array<Answer?> {
             return arrayOfNulls(size)
         }
     }

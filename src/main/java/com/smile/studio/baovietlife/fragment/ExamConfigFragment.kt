@@ -18,7 +18,7 @@ import com.smile.studio.baovietlife.R
 import com.smile.studio.baovietlife.activity.BaseActivity
 import com.smile.studio.baovietlife.activity.HistoryActivity
 import com.smile.studio.baovietlife.activity.MainActivity
-import com.smile.studio.baovietlife.adapter.ExampConfigAdapter
+import com.smile.studio.baovietlife.adapter.ExamConfigAdapter
 import com.smile.studio.baovietlife.model.GlobalApp
 import com.smile.studio.baovietlife.network.face.BaoVietLife
 import com.smile.studio.baovietlife.network.model.API
@@ -41,14 +41,14 @@ import java.io.Serializable
  * Lists the exam configs for the signed-in account's user type. Supports pull to refresh, and a
  * tap opens that config's history.
  */
-class ExampConfigFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
-    lateinit var adapter: ExampConfigAdapter
+class ExamConfigFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
+    lateinit var adapter: ExamConfigAdapter
     lateinit var layoutManager: LinearLayoutManager
     lateinit var endlessRecyclerOnScrollListener: EndlessRecyclerOnScrollListener
 
     companion object {
-        fun newInstance(): ExampConfigFragment {
-            return ExampConfigFragment()
+        fun newInstance(): ExamConfigFragment {
+            return ExamConfigFragment()
         }
     }
 
@@ -76,7 +76,7 @@ class ExampConfigFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         layoutManager = LinearLayoutManager(getActivity())
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         // This throws if the fragment is not attached. In onViewCreated it is attached.
-        adapter = ExampConfigAdapter(getActivity()!!, ArrayList())
+        adapter = ExamConfigAdapter(getActivity()!!, ArrayList())
         adapter.onItemClick = object : OnItemClickListenerRecyclerView {
             override fun onLongClick(view: View, position: Int) {
 
@@ -126,7 +126,7 @@ class ExampConfigFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             BaoVietLife::class.java
         )
         // The account and its userType must be non-null, otherwise the !! throws.
-        compositeDisposable.add(life.getAllExampConfig(GlobalApp().getInstance().getAccount()!!.userType!!)
+        compositeDisposable.add(life.getAllExamConfig(GlobalApp().getInstance().getAccount()!!.userType!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally(object : Action {
