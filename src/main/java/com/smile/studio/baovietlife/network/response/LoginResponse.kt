@@ -1,6 +1,7 @@
 package com.smile.studio.baovietlife.network.response
 
 import android.content.Context
+import android.text.format.DateUtils
 
 import com.google.gson.annotations.SerializedName
 import com.smile.studio.libsmilestudio.utils.Debug
@@ -20,9 +21,9 @@ data class LoginResponse(
         val LAST_LOGIN = "last_login"
 
         /**
-         * One day in milliseconds: 24 × 60 × 60 × 1000 = 86400000.
+         * One day in milliseconds.
          */
-        val EXPIRE = 86400000
+        val EXPIRE = DateUtils.DAY_IN_MILLIS
 
         fun loadState(mContext: Context): LoginResponse {
             val userId = SharedPreferencesUtils.getString(mContext, USER_ID, "")
